@@ -43,6 +43,7 @@ import com.google.android.vending.expansion.downloader.IStub;
 import com.veldevik.game.webview.CustomWebView;
 import com.veldevik.game.webview.LayoutData;
 import com.veldevik.games.dragonvillage.R;
+import com.veldevik.games.dragonvillage.manager.QRScanner;
 import com.veldevik.games.sdk.Veldevik;
 import com.veldevik.games.sdk.VeldevikCallback;
 import com.veldevik.games.sdk.VeldevikCallbackCaptcha;
@@ -1251,7 +1252,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
         {
             public void run() 
             {
-                Veldevik.getCurrentSession().openPromoFree(Integer.toString(index), true, null);
+                Veldevik.getCurrentSession().openPromoFree(Integer.toString(index), true, onDismissListener);
             }
         });
     }
@@ -1734,6 +1735,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 	
 	public static void requestQRcodeReader(String url)
 	{
+		((Activity) mContext).startActivityForResult(new Intent(mContext, QRScanner.class), INTENT_QR_CODE);
 	}
 
 	

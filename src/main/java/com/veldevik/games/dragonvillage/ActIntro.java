@@ -10,8 +10,9 @@ import android.os.Message;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.veldevik.games.dragonvillage.manager.GCMRegistrar;
-import com.veldevik.games.dragonvillage.manager.Manager_Util;
+import org.cocos2dx.cpp.ActDragonVillage;
+import org.cocos2dx.cpp.manager.GCMRegistrar;
+import org.cocos2dx.cpp.manager.Manager_Util;
 
 import java.io.File;
 

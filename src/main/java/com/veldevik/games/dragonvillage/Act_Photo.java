@@ -15,8 +15,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.veldevik.games.dragonvillage.manager.Manager_Recycle;
-import com.veldevik.games.dragonvillage.manager.Manager_Util;
+import org.cocos2dx.cpp.manager.Manager_Recycle;
+import org.cocos2dx.cpp.manager.Manager_Util;
 
 import java.io.File;
 import java.io.FileOutputStream;

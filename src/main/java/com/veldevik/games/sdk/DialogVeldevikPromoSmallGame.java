@@ -90,6 +90,9 @@ public class DialogVeldevikPromoSmallGame extends Dialog {
         // Editing the attributes object does not move the window on its own; setAttributes applies
         // the new offset.
         getWindow().setAttributes((android.view.WindowManager.LayoutParams)params);
+
+        this.createWebView();
+        this.createButton();
     }
 
     private void createWebView() {

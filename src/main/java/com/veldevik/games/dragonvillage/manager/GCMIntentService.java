@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.TaskStackBuilder;
 
-import com.veldevik.games.dragonvillage.ActDragonVillage;
 import com.veldevik.games.dragonvillage.R;
 
+import org.cocos2dx.cpp.ActDragonVillage;
+import org.cocos2dx.cpp.manager.GCMBaseIntentService;
+import org.cocos2dx.cpp.manager.Manager_Util;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
 /**

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.veldevik.games.dragonvillage.ActDragonVillage;
-import com.veldevik.games.dragonvillage.manager.Manager_Util;
-import com.veldevik.games.dragonvillage.purchase.util.IabHelper;
-import com.veldevik.games.dragonvillage.purchase.util.IabResult;
-import com.veldevik.games.dragonvillage.purchase.util.Inventory;
-import com.veldevik.games.dragonvillage.purchase.util.Purchase;
+import org.cocos2dx.cpp.ActDragonVillage;
+import org.cocos2dx.cpp.manager.Manager_Util;
+import org.cocos2dx.cpp.purchase.util.IabHelper;
+import org.cocos2dx.cpp.purchase.util.IabResult;
+import org.cocos2dx.cpp.purchase.util.Inventory;
+import org.cocos2dx.cpp.purchase.util.Purchase;
 
 import java.util.List;
 
@@ -97,7 +97,7 @@ public class InApp_Google {
 
 			// 결제 실패시... (ERROR)
 			if (result.isFailure()) {
-				ActDragonVillage.responsePurchaseGoogle("ERROR", "", "", "");
+				ActDragonVillage.responsePurchaseGoogle("ERROR", "", "", "", "");
 			}
 
 			// 결제 성공시... (SUCCESS)
@@ -113,7 +113,7 @@ public class InApp_Google {
 				String strUUID = Manager_Util.getDeviceUUID(mContext);
 
 				// 결제 완료 보내기
-				ActDragonVillage.responsePurchaseGoogle("SUCCESS", strPayload, strOrderId, strUUID);
+				ActDragonVillage.responsePurchaseGoogle("SUCCESS", strPayload, strOrderId, strUUID, "");
 			}
 		}
 	};

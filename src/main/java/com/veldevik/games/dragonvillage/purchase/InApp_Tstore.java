@@ -3,8 +3,8 @@ package com.veldevik.games.dragonvillage.purchase;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.veldevik.games.dragonvillage.ActDragonVillage;
-import com.veldevik.games.dragonvillage.manager.Manager_Util;
+import org.cocos2dx.cpp.ActDragonVillage;
+import org.cocos2dx.cpp.manager.Manager_Util;
 import com.skplanet.dodo.IapPlugin;
 import com.skplanet.dodo.IapResponse;
 
@@ -85,7 +85,7 @@ public class InApp_Tstore {
 							String strUUID = Manager_Util.getDeviceUUID(mContext);
 
 							// 플랫폼 응답
-							ActDragonVillage.responsePurchaseGoogle("SUCCESS", strPayload, strOrderId, strUUID);
+							ActDragonVillage.responsePurchaseGoogle("SUCCESS", strPayload, strOrderId, strUUID, "");
 							
 							// 종료
 							return;
@@ -126,6 +126,6 @@ public class InApp_Tstore {
 	public void returnCancelResult() {
 
 		// 결제 실패
-		ActDragonVillage.responsePurchaseGoogle("ERROR", "", "", "");
+		ActDragonVillage.responsePurchaseGoogle("ERROR", "", "", "", "");
 	}
 }

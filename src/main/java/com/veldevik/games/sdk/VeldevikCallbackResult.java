@@ -1,0 +1,10 @@
+package com.veldevik.games.sdk;
+
+/**
+ * Called once when a session call has finished.
+ */
+public interface VeldevikCallbackResult {
+
+    void onResult();
+
+}
