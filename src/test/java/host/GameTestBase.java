@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.util.concurrent.TimeUnit;
 
@@ -29,7 +30,8 @@ public abstract class GameTestBase {
     public void startGame() {
         GameStandIn.calls.clear();
         Cocos2dxHelper.calls.clear();
-        // The device has its shared storage mounted, as the program expects.
+        // The device's clock reads today, and its shared storage is mounted, as the program expects.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
         Robolectric.buildActivity(ActIntro.class).setup();

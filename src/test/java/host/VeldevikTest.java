@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Process;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -207,8 +206,6 @@ public class VeldevikTest extends GameTestBase {
 
     @Test
     public void webPopupWaitsOnlyAfterNotToday() {
-        // One clock, as on a device: the game's (Robolectric's) clock is set to the real time.
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         prefs().edit().putString("WEBVIEW_TODAY_1229", "2000-01-01").commit();
         ActDragonVillage.callWebView("http://example.org/a");
         idle();

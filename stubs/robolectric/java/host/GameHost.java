@@ -20,6 +20,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -75,7 +76,8 @@ public class GameHost {
     @Test
     public void run() throws Exception {
         String path = System.getProperty("host.commands", "");
-        // The device has its shared storage mounted, as the program expects.
+        // The device's clock reads today, and its shared storage is mounted, as the program expects.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
         Application app = RuntimeEnvironment.getApplication();
@@ -137,8 +139,11 @@ public class GameHost {
             }
             view.performClick();
         } else if (verb.equals("type")) {
-            EditText field = findEdit(root(top));
-            field.setText(words.isEmpty() ? "" : words.get(0));
+            String text = words.isEmpty() ? "" : words.get(0);
+            if (text.matches("#[0-9]+")) {
+                text = texts(root(top), new ArrayList<String>()).get(Integer.parseInt(text.substring(1)) - 1);
+            }
+            findEdit(root(top)).setText(text);
         } else if (verb.equals("result")) {
             result(words);
         } else if (verb.equals("push")) {
@@ -348,6 +353,11 @@ public class GameHost {
     }
 
     private static View findView(View view, String text) {
+        if (text.startsWith("<image ")) {
+            List<ImageView> images = new ArrayList<ImageView>();
+            texts(view, new ArrayList<String>(), images);
+            return images.get(Integer.parseInt(text.substring(7, text.length() - 1)) - 1);
+        }
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -384,6 +394,11 @@ public class GameHost {
     }
 
     private static List<String> texts(View view, List<String> out) {
+        return texts(view, out, new ArrayList<ImageView>());
+    }
+
+    /** The texts a window shows; images without a resource name are listed as "<image N>". */
+    private static List<String> texts(View view, List<String> out, List<ImageView> images) {
         if (view.getVisibility() != View.VISIBLE) {
             return out;
         }
@@ -393,12 +408,15 @@ public class GameHost {
             out.add("[" + ((TextView) view).getHint() + "]");
         } else if (view instanceof ImageView && resourceName((ImageView) view) != null) {
             out.add("<" + resourceName((ImageView) view) + ">");
+        } else if (view instanceof ImageView && (((ImageView) view).getDrawable() != null || view.getBackground() != null)) {
+            images.add((ImageView) view);
+            out.add("<image " + images.size() + ">");
         } else if (view.getClass().getSimpleName().endsWith("WebView")) {
             out.add("web " + ((android.webkit.WebView) view).getUrl());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
+                texts(((ViewGroup) view).getChildAt(i), out, images);
             }
         }
         return out;
