@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameHost {
-    private static final String[] PACKAGES = { "org.cocos2dx.cpp.", "com.veldevik.AdColony.", "host.", "" };
+    private static final String[] PACKAGES = { "org.cocos2dx.cpp.", "org.cocos2dx.cpp.manager.", "com.veldevik.AdColony.", "host.", "" };
 
     /** An app activity the host runs, with the intent and the activity that started it. */
     private static class Running {
