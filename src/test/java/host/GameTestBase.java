@@ -3,9 +3,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import java.util.concurrent.TimeUnit;
 
@@ -19,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Starts the game as the program does (ActIntro, then the activity it starts); the C++ game's calls are read from GameStandIn. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +27,7 @@ public abstract class GameTestBase {
     public void startGame() {
         GameStandIn.calls.clear();
         Cocos2dxHelper.calls.clear();
-        // The device's clock reads today, and its shared storage is mounted, as the program expects.
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
+        GameHost.setUpDevice();
         Robolectric.buildActivity(ActIntro.class).setup();
         idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -76,10 +76,7 @@ public class GameHost {
     @Test
     public void run() throws Exception {
         String path = System.getProperty("host.commands", "");
-        // The device's clock reads today, and its shared storage is mounted, as the program expects.
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
+        setUpDevice();
         Application app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
@@ -105,6 +102,13 @@ public class GameHost {
             }
             settle(0);
         }
+    }
+
+    /** The device's clock reads today, and its shared storage is mounted, as the program expects. */
+    static void setUpDevice() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
     }
 
     private void command(String line) throws Exception {
