@@ -65,13 +65,15 @@ public class GameHost {
         ActivityController<? extends Activity> controller;
         Intent intent;
         Activity caller;
+        boolean paused;
     }
 
     private final List<Running> stack = new ArrayList<Running>();
     private final List<Dialog> open = new ArrayList<Dialog>();
     private Intent lastForResult;
     private Activity lastCaller;
-    private int toasts, dialogs, notifications, alarms;
+    private List<Notification> notifications = new ArrayList<Notification>();
+    private int toasts, dialogs, alarms;
 
     @Test
     public void run() throws Exception {
@@ -230,7 +232,7 @@ public class GameHost {
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Activity activity = stack.get(i).controller.get();
                 if (activity.isFinishing()) {
-                    finished(stack.remove(i));
+                    finished(i);
                     changed = true;
                 }
             }
@@ -269,6 +271,10 @@ public class GameHost {
             running.intent = intent;
             running.caller = caller;
             running.controller = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+            if (!stack.isEmpty() && !stack.get(stack.size() - 1).paused) {
+                stack.get(stack.size() - 1).controller.pause();
+                stack.get(stack.size() - 1).paused = true;
+            }
             stack.add(running);
             running.controller.setup();
             System.out.println("activity <- " + intent.getComponent().getClassName());
@@ -277,16 +283,25 @@ public class GameHost {
         }
     }
 
-    private void finished(Running running) {
+    /** Ends the activity at index i; as on Android, its result goes back first, then the one under it resumes. */
+    private void finished(int i) {
+        Running running = stack.remove(i);
         Activity activity = running.controller.get();
         System.out.println("activity finished <- " + activity.getClass().getName());
-        running.controller.pause().stop().destroy();
+        if (!running.paused) {
+            running.controller.pause();
+        }
+        running.controller.stop().destroy();
         if (running.caller != null && !running.caller.isFinishing()) {
             try {
                 shadowOf(running.caller).receiveResult(running.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
             } catch (RuntimeException notForResult) {
                 // started without a result
             }
+        }
+        if (i == stack.size() && i > 0 && stack.get(i - 1).paused && !stack.get(i - 1).controller.get().isFinishing()) {
+            stack.get(i - 1).controller.resume();
+            stack.get(i - 1).paused = false;
         }
     }
 
@@ -309,14 +324,14 @@ public class GameHost {
         }
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(nm).getAllNotifications();
-        for (; notifications < posted.size(); notifications++) {
-            Notification n = posted.get(notifications);
+        for (Notification n : posted) {
+            if (notifications.contains(n)) {
+                continue;
+            }
             System.out.println("notification <- " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
                     + n.extras.getCharSequence(Notification.EXTRA_TEXT) + " | channel " + n.getChannelId());
         }
-        if (posted.size() < notifications) {
-            notifications = posted.size();
-        }
+        notifications = posted;
         List<ShadowAlarmManager.ScheduledAlarm> scheduled = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
         if (scheduled.size() != alarms) {
