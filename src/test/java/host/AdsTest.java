@@ -39,6 +39,7 @@ public class AdsTest extends GameTestBase {
         AdColonyInterstitialBridge.init(game.get());
         AdColonyInterstitialBridge.startWithAppId("app", "z25");
         AdColonyInterstitialBridge.showVideo();
+        assertTrue(GameStandIn.calls.isEmpty()); // the cancel waits for the GL thread too
         idle();
         AdColony.fill("z25");
         AdColonyInterstitialBridge.showVideo();

@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Process;
 
@@ -26,9 +27,11 @@ import org.cocos2dx.cpp.ActIntro;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class LaunchTest extends GameTestBase {
     @Test
@@ -39,6 +42,19 @@ public class LaunchTest extends GameTestBase {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Android/obb/com.veldevik.games.dragonvillage/files").isDirectory());
         assertEquals(ActDragonVillage.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
         assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    public void leavingTheOlderSplashDuringItsLogoStartsNoGame() {
+        idle(1);
+        shadowOf(game.get()).clearNextStartedActivities(); // the game's permission request
+        ActivityController<com.veldevik.games.dragonvillage.ActIntro> splash =
+                Robolectric.buildActivity(com.veldevik.games.dragonvillage.ActIntro.class).setup();
+        idle();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        idle(4);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test
@@ -54,6 +70,18 @@ public class LaunchTest extends GameTestBase {
         assertEquals(1, Cocos2dxHelper.calls.size());
         assertTrue(Cocos2dxHelper.calls.get(0).endsWith(
                 "/Android/obb/com.veldevik.games.dragonvillage/main.372.com.veldevik.games.dragonvillage.obb)"));
+    }
+
+    @Test
+    public void androidFiveAsksNoPermissionsAndHandsOnTheExpansionPath() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            idle(1);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        assertNull(shadowOf(game.get()).getLastRequestedPermission());
+        assertEquals(1, Cocos2dxHelper.calls.size());
     }
 
     @Test

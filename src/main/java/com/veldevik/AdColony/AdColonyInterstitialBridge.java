@@ -48,7 +48,12 @@ public class AdColonyInterstitialBridge {
 					}
 				});
 			} else {
-				onAdColonyCanceled();
+				s_activity.runOnGLThread(new Runnable() {
+					@Override
+					public void run() {
+						onAdColonyCanceled();
+					}
+				});
 			}
 		}
 

@@ -378,6 +378,10 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 
             setObbFilePath();
         }
+        else
+        {
+            setObbFilePath();
+        }
     }
 
     @Override

@@ -278,14 +278,12 @@ public class Act_Photo extends Activity
 				// including a null PHOTO, yields an empty PATH.
 				String path = Manager_Util.getPhotoPath(Act_Photo.this) + "temp.jpg";
 
-				try {
-					FileOutputStream fos = new FileOutputStream(path);
+				try (FileOutputStream fos = new FileOutputStream(path)) {
 					PHOTO.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 					// PHOTO is recycled right after compressing, so it must not be drawn again
 					// after this.
 					PHOTO.recycle();
 					fos.flush();
-					fos.close();
 				} catch (Exception e) {
 					path = "";
 				}

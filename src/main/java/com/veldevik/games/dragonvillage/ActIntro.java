@@ -48,6 +48,16 @@ public class ActIntro extends Activity {
 	        varInit();
 		}
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving during the logos drops the pending messages, so the game is not started after.
+        if (HANDLER_LOGO != null) {
+            HANDLER_LOGO.removeMessages(0);
+            HANDLER_GAME.removeMessages(0);
+        }
+    }
 	
 
 	private void handlerInit()

@@ -194,16 +194,14 @@ public class Act_Photo extends Activity {
 				// The fixed file name means each save overwrites the last one.
 				String strPath = Manager_Util.getPhotoPath(Act_Photo.this) + "temp.jpg";
 				
-				try
+				try (FileOutputStream fos = new FileOutputStream(strPath))
 				{
-					FileOutputStream fos = new FileOutputStream(strPath);
 					// JPEG quality is 80. PHOTO is recycled right after writing, which is safe
 					// only because the activity finishes next.
 					PHOTO.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 					PHOTO.recycle();
 					
 					fos.flush();
-					fos.close();
 				}
 				catch(Exception e)
 				{

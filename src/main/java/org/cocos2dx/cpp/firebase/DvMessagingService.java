@@ -48,15 +48,15 @@ public class DvMessagingService extends FirebaseMessagingService {
 		}
 	}
 
-	private void sendNotification(String strTitle, String strMsg)
+	private void sendNotification(final String strTitle, final String strMsg)
 	{
 		try
 		{
 			boolean bForeground = Manager_Util.getActivityTop(ActDragonVillage.getContext());
 			if (bForeground)
 			{
-				// The fields are read when the queued runnable runs, so a second message arriving
-				// first overwrites the values the first one delivers.
+				// The queued runnable delivers this message's own values, so a second message
+				// arriving first does not change them.
 				mStrType = strMsg;
 				mStrMsg = strTitle;
 				if (mStrType != null && mStrMsg != null)
@@ -68,7 +68,7 @@ public class DvMessagingService extends FirebaseMessagingService {
 						@Override
 						public void run()
 						{
-							ActDragonVillage.responseAlarm(mStrType, mStrMsg);
+							ActDragonVillage.responseAlarm(strMsg, strTitle);
 						}
 					});
 				}

@@ -67,10 +67,11 @@ public class GCMIntentService extends GCMBaseIntentService {
         // Only when the game activity is on top and ISLOADING is set does the message go to the
         // game on the GL thread, and the preference filters below never apply on that path.
         if(Manager_Util.getActivityTop(mContext) && Manager_Static.ISLOADING) {
+        	final String strType = mStrType, strMsg = mStrMsg;
         	Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
         		@Override
         		public void run() {
-        			ActDragonVillage.responseAlarm(mStrType, mStrMsg);
+        			ActDragonVillage.responseAlarm(strType, strMsg);
         		}
         	});
         }

@@ -85,12 +85,13 @@ public class GCMIntentService extends GCMBaseIntentService
 		// rather than posted as a system notification.
 		if(Manager_Util.getActivityTop(mContext) && Manager_Static.ISLOADING)
 		{
+			final String strType = mStrType, strMsg = mStrMsg;
 			Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
 				@Override
 				public void run() 
 				{
 					// 화면 표시
-					ActDragonVillage.responseAlarm(mStrType, mStrMsg);
+					ActDragonVillage.responseAlarm(strType, strMsg);
 				}
 			});
 		}

@@ -212,8 +212,9 @@ class VideoPlayerController {
                         dataAlertLayout.setVisibility(View.GONE);
                     } catch (Exception e) {
                         Log.d(TAG, "", e);
+                        showError(context.getString(R.string.unable_load_videos));
+                        return;
                     }
-                    // The play log is sent even if setting the URI threw.
                     requestVideoInfo(context, videoId);
                 } else {
                     encodingLayout.setVisibility(View.VISIBLE);
