@@ -48,19 +48,20 @@ public class DvMessagingService extends FirebaseMessagingService {
 		}
 	}
 
-	private void sendNotification(final String strTitle, final String strMsg)
+	private void sendNotification(String strTitle, String strMsg)
 	{
 		try
 		{
 			boolean bForeground = Manager_Util.getActivityTop(ActDragonVillage.getContext());
 			if (bForeground)
 			{
-				// The queued runnable delivers this message's own values, so a second message
-				// arriving first does not change them.
 				mStrType = strMsg;
 				mStrMsg = strTitle;
 				if (mStrType != null && mStrMsg != null)
 				{
+					// The queued runnable delivers this message's own values, so a second message
+					// arriving first does not change them.
+					final String strType = mStrType, strText = mStrMsg;
 					// queueEvent runs the callback on the Cocos2d-x GL thread, where game-side
 					// calls are made.
 					Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable()
@@ -68,7 +69,7 @@ public class DvMessagingService extends FirebaseMessagingService {
 						@Override
 						public void run()
 						{
-							ActDragonVillage.responseAlarm(strMsg, strTitle);
+							ActDragonVillage.responseAlarm(strType, strText);
 						}
 					});
 				}
