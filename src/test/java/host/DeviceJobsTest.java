@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
-/** J1 (link while open), J9-J13, J31, J32 and the rules they rest on. */
+/** A link while the game is open, alarms, push, photos, QR codes, device info and expansion files, and the rules they rest on. */
 public class DeviceJobsTest extends GameTestBase {
     private Application app;
     private Intent request;

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** J14-J23: the Veldevik platform's dialogs as the game opens them, driven as a user would. */
+/** The Veldevik platform's dialogs as the game opens them, driven as a user would. */
 public class VeldevikTest extends GameTestBase {
     @Before
     public void signedOut() {
