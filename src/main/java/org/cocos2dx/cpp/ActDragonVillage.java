@@ -255,7 +255,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
     // 런타임 권한 요청이 필요 없는 버전 (API 22 이하)
     private static boolean isOldVersionCode()
     {
-        return Build.VERSION.SDK_INT <= 22;
+        return Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     @Override
@@ -596,10 +596,9 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 		{
 			public void run() 
 			{
-		        final String strUserNumFinal = strUserNum;
 		        HashMap<String, Object> options = new HashMap<>();
 
-		        options.put("sid", strUserNumFinal);
+		        options.put("sid", strUserNum);
 		        options.put("noOfferScreen", true);
 		        options.put("openAnimated", false);
 		        options.put("muteVideoSounds", false);
@@ -734,7 +733,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
             
             public void run() 
             {
-                if(Build.VERSION.SDK_INT == 8) 
+                if(Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) 
                 {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                     builder.setMessage(Manager_Util.getIdentifier(mContext, "error_divice", "string"));
@@ -1122,15 +1121,15 @@ import org.cocos2dx.lib.Cocos2dxHelper;
         {
             public void run() 
             {
-                if(Build.VERSION.SDK_INT < 11) 
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) 
                 {
                     @SuppressWarnings("deprecation")
                     ClipboardManager clip = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-                    clip.setText(msg.toString());
+                    clip.setText(msg);
                 } 
                 else 
                 {
-                    ClipData cd = ClipData.newPlainText("simple text", msg.toString());
+                    ClipData cd = ClipData.newPlainText("simple text", msg);
                     android.content.ClipboardManager clip = (android.content.ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                     clip.setPrimaryClip(cd);
                 }
@@ -1154,7 +1153,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 			    Date date = new Date(currentTime);
 
 			    SimpleDateFormat formatToString = new SimpleDateFormat ("yyyy-MM-dd");
-			    String daltTime = formatToString.format (date);
+			    String today = formatToString.format (date);
 			    
 			    // 1. 오늘 날짜 저장 문자열
 			    String LAYER = "WEBVIEW_TODAY_1229";
@@ -1162,7 +1161,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 			    SharedPreferences saveStr = mContext.getSharedPreferences("Cocos2dxPrefsFile", Activity.MODE_PRIVATE);
 			    String listData = saveStr.getString(LAYER, "");
 			    // 3. 날짜 비교하기
-			    if((new String(daltTime)).equals(listData) == false)
+			    if(today.equals(listData) == false)
 			    {
 					LayoutData layoutData = new LayoutData(100.0f, 100.0f, 0.0f, 0.f);
 
@@ -1307,8 +1306,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
             public void run() 
             {
                 boolean isInstall = false;
-                Context context = mContext;
-                PackageManager manager = context.getPackageManager();
+                PackageManager manager = mContext.getPackageManager();
                 List<PackageInfo> applist = manager.getInstalledPackages(0);
                 Iterator<PackageInfo> iter = applist.iterator();
               
@@ -1452,12 +1450,12 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 
     	return temp;
     }
-    public static void setIGAWorkInApp(String orderId, String productId, String productTitle, String pririce)
+    public static void setIGAWorkInApp(String orderId, String productId, String productTitle, String price)
     {
-    	saveInAppInfo(orderId, productId, productTitle, pririce);
+    	saveInAppInfo(orderId, productId, productTitle, price);
     }
  
-    public static native void saveInAppInfo(String orderId, String productId, String productTitle, String pririce);
+    public static native void saveInAppInfo(String orderId, String productId, String productTitle, String price);
 
     private void initAdmob() 
     {
@@ -1556,9 +1554,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 	@Override
 	public void onDownloadProgress(DownloadProgressInfo progress)
 	{
-		int per = (int)(progress.mOverallProgress*100/progress.mOverallTotal);
-		
-		final int percent = per;
+		final int percent = (int)(progress.mOverallProgress*100/progress.mOverallTotal);
 		Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() 
 		{
 			public void run() 
