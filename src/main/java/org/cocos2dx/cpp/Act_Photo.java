@@ -229,11 +229,11 @@ public class Act_Photo extends Activity
 	public Bitmap PHOTO = null;
 	
 	private void varInit() {
-		IV_photo = (ImageView) findViewById(Manager_Util.getIdentifier(mContext, "IV_photo", "id"));
+		IV_photo = findViewById(Manager_Util.getIdentifier(mContext, "IV_photo", "id"));
 
-		TV_cancel = (TextView) findViewById(Manager_Util.getIdentifier(mContext, "TV_cancel", "id"));
-		TV_rotate = (TextView) findViewById(Manager_Util.getIdentifier(mContext, "TV_rotate", "id"));
-		TV_complete = (TextView) findViewById(Manager_Util.getIdentifier(mContext, "TV_complete", "id"));
+		TV_cancel = findViewById(Manager_Util.getIdentifier(mContext, "TV_cancel", "id"));
+		TV_rotate = findViewById(Manager_Util.getIdentifier(mContext, "TV_rotate", "id"));
+		TV_complete = findViewById(Manager_Util.getIdentifier(mContext, "TV_complete", "id"));
 
 		Intent intent = getIntent();
 
@@ -347,10 +347,8 @@ public class Act_Photo extends Activity
 	 * Decodes the file at a reduced size, then corrects its orientation from EXIF. A null or empty
 	 * path does nothing.
 	 */
-	private void setPhoto( String _path )
+	private void setPhoto( String path )
 	{
-		final String path = _path;
-		
 		if( path == null || path.equals( "" ) == true )
 			return;
 		

@@ -86,8 +86,8 @@ public class ActIntro extends Activity {
 				}
 				else
 				{
-					FrameLayout _layout = (FrameLayout)ActIntro.this.findViewById(mLogoList[mLogoPos]);
-					_layout.setVisibility(View.VISIBLE);
+					FrameLayout logo = ActIntro.this.findViewById(mLogoList[mLogoPos]);
+					logo.setVisibility(View.VISIBLE);
 					
 					mLogoPos++;
 					HANDLER_LOGO.sendEmptyMessageDelayed(0, 3000);

@@ -158,10 +158,10 @@ public class Act_Photo extends Activity {
      */
     private void varInit()
     {
-    	IV_photo = (ImageView) findViewById(R.id.IV_photo);
-    	TV_cancel = (TextView) findViewById(R.id.TV_cancel);
-    	TV_rotate = (TextView) findViewById(R.id.TV_rotate);
-    	TV_complete = (TextView) findViewById(R.id.TV_complete);
+    	IV_photo = findViewById(R.id.IV_photo);
+    	TV_cancel = findViewById(R.id.TV_cancel);
+    	TV_rotate = findViewById(R.id.TV_rotate);
+    	TV_complete = findViewById(R.id.TV_complete);
     	
 		// "TYPE" must be present, since showPhoto calls equals on it. "ALBUM" opens the gallery;
 		// any other value opens the camera.

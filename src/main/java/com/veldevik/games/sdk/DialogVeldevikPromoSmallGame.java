@@ -89,7 +89,7 @@ public class DialogVeldevikPromoSmallGame extends Dialog {
 
         // Editing the attributes object does not move the window on its own; setAttributes applies
         // the new offset.
-        getWindow().setAttributes((android.view.WindowManager.LayoutParams)params);
+        getWindow().setAttributes(params);
 
         this.createWebView();
         this.createButton();

@@ -62,12 +62,12 @@ public class DialogVeldevikReview extends Dialog {
         this.getWindow().setBackgroundDrawable(new ColorDrawable(0xD9000000));
 
         // Listeners are attached before setViewScale runs on the same inflated layout.
-        this.crateButton();
+        this.createButton();
         VeldevikUtil.setViewScale(this.getContext(), layout);
     }
 
-    public void crateButton() {
-        FrameLayout layoutYes = (FrameLayout)layout.findViewById(R.id.veldevik_review_confirm);
+    public void createButton() {
+        FrameLayout layoutYes = layout.findViewById(R.id.veldevik_review_confirm);
         layoutYes.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -83,7 +83,7 @@ public class DialogVeldevikReview extends Dialog {
 
         });
 
-        FrameLayout layoutNo = (FrameLayout)layout.findViewById(R.id.veldevik_review_cancel);
+        FrameLayout layoutNo = layout.findViewById(R.id.veldevik_review_cancel);
         layoutNo.setOnClickListener(new View.OnClickListener() {
 
             @Override

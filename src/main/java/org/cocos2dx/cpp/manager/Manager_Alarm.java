@@ -66,7 +66,7 @@ public class Manager_Alarm extends BroadcastReceiver {
                 {
 	                // mStrId must be a decimal integer; a null or non-numeric ID throws
 	                // NumberFormatException on the GL thread.
-	                iValue = Integer.valueOf(Integer.parseInt(mStrId)).intValue();
+	                iValue = Integer.parseInt(mStrId);
 	                // Both branches report type "d" with the message, whatever the alarm's TYPE
 	                // was.
 	                switch (iValue)
