@@ -225,7 +225,7 @@ public class InApp_Google
         	Purchase purchase = inventory.getPurchase(ownedList.get(i));
 	        if (purchase != null) 
         	{
-                String	prevPurchaseTime	= Manager_Util.getPreferenceString(mContext, "SysLocalPurchase", 0);
+                String	prevPurchaseTime	= Manager_Util.getPreferenceString(mContext, "SysLocalPurchase", Context.MODE_PRIVATE);
                 long    firstPurchaseTime	= 0;
                 if(!prevPurchaseTime.isEmpty())
                 {
@@ -266,10 +266,10 @@ public class InApp_Google
         }
         String strTransactionID		= list.get(0).getOrderId();
         String strProductId			= list.get(0).getSku();
-        long strPurchaseTime        = list.get(0).getPurchaseTime();
+        long purchaseTime           = list.get(0).getPurchaseTime();
 	    String strPayload			= list.get(0).getDeveloperPayload();
 
-        Manager_Util.DevLog("{\"orderId\":\"" + strTransactionID + "\",\"productId\":\"" + strProductId + "\",\"purchaseTime\":\"" + strPurchaseTime + "\",\"payload\":\"" + strPayload + "\"}");
+        Manager_Util.DevLog("{\"orderId\":\"" + strTransactionID + "\",\"productId\":\"" + strProductId + "\",\"purchaseTime\":\"" + purchaseTime + "\",\"payload\":\"" + strPayload + "\"}");
 
         String strPurchaseData		= list.get(0).toString();
 	    String strDeviceID			= Manager_Util.getDeviceUUID(mContext);

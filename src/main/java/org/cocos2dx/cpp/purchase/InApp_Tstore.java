@@ -24,12 +24,12 @@ public class InApp_Tstore
 	private String			m_strAppID		= "YOUR_TSTORE_APP_ID";
 	private String			m_strPID		= "";
 	private String			m_strPayload	= "";
-	private String			m_strPluginmonde= "release";
+	private String			m_strPluginMode	= "release";
 	
 	public InApp_Tstore(Context context)
 	{
     	mContext	= context;
-        mPlugin		= IapPlugin.getPlugin(mContext, m_strPluginmonde);
+        mPlugin		= IapPlugin.getPlugin(mContext, m_strPluginMode);
     }
     
 	/**

@@ -26,7 +26,7 @@ public class InApp_Tstore {
 	private String strPID = "";
 
 	//상용 : release, 개발 : dev , QA : qa
-	private String strPluginmonde = "release";
+	private String strPluginMode = "release";
 
 
 	// 생성자
@@ -36,7 +36,7 @@ public class InApp_Tstore {
 		mContext = context;
 
 		// 상용서버로 설정
-		mPlugin = IapPlugin.getPlugin(mContext, strPluginmonde);
+		mPlugin = IapPlugin.getPlugin(mContext, strPluginMode);
 	}
 
 	// 종료
