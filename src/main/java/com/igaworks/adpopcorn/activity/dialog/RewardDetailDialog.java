@@ -200,7 +200,7 @@ public class RewardDetailDialog extends Dialog {
         int adType = data.getCampaignType();
         // hasSpin is true unless the reward list has exactly one entry. A null list also counts as
         // true.
-        boolean hasSpin = (data.getRewardList()== null || data.getRewardList().size() != 1) ? true: false;
+        boolean hasSpin = data.getRewardList()== null || data.getRewardList().size() != 1;
 		
         
 		LinearLayout layout = new LinearLayout(context);
@@ -229,7 +229,7 @@ public class RewardDetailDialog extends Dialog {
 
             // On SDK 11 and above the 7 px offset is a margin. Below that it is left padding on
             // the content instead, which takes up room inside the 640 width.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 contentLayoutParams.leftMargin = (int)(7 * widthScale);
                 contentLayout.setPadding(0, 0, 0, (int)(15 * heightScale));
             } else {
@@ -255,7 +255,7 @@ public class RewardDetailDialog extends Dialog {
         // |    |    |    |    |----- conditionView
         // |    |    |    |    |----- buttonReward
         // |----- mainScrollView
-        // |    |----- mphLayout (Vertical Linear Layout)
+        // |    |----- scrollContentLayout (Vertical Linear Layout)
         // |----- layoutFooter (Horizontal Linear Layout)
         // |    |----- confirmButton
         // imgClose (in dialogLayout, over contentLayout)
@@ -471,11 +471,11 @@ public class RewardDetailDialog extends Dialog {
             mainScrollView.setLayoutParams(new LinearLayout.LayoutParams((int) (640 * widthScale), (int) (710 * heightScale)));
         }
 	    mainScrollView.setBackgroundColor(Color.WHITE);
-        LinearLayout mphLayout = new LinearLayout(context);        
-        LinearLayout.LayoutParams mypLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        mphLayout.setOrientation(LinearLayout.VERTICAL);
-        mphLayout.setLayoutParams(mypLayoutParams);
-        mphLayout.setVerticalScrollBarEnabled(true);
+        LinearLayout scrollContentLayout = new LinearLayout(context);        
+        LinearLayout.LayoutParams scrollContentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        scrollContentLayout.setOrientation(LinearLayout.VERTICAL);
+        scrollContentLayout.setLayoutParams(scrollContentParams);
+        scrollContentLayout.setVerticalScrollBarEnabled(true);
 
 		TextView headerDescription = new TextView(context);
 		TextStyler.applyText(
@@ -498,7 +498,7 @@ public class RewardDetailDialog extends Dialog {
 		headerDescriptionParams.bottomMargin = (int) (12 * heightScale);
 
 		headerDescription.setLayoutParams(headerDescriptionParams);
-        mphLayout.addView(headerDescription);
+        scrollContentLayout.addView(headerDescription);
 
 		TextView textview = new TextView(context);
 	    // Html.fromHtml treats raw newlines as plain whitespace, so they are turned into <br> to
@@ -512,7 +512,7 @@ public class RewardDetailDialog extends Dialog {
 		// The size is in raw pixels, scaled by height. For example, heightScale 1.5 gives 33 px.
 		textview.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int) (22 * heightScale));
     	textview.setTextColor(Color.parseColor("#222c23"));
-    	mphLayout.addView(textview);
+    	scrollContentLayout.addView(textview);
         
 		ImageView grayDividerLine = new ImageView(context);
 		grayDividerLine.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, 1));
@@ -524,8 +524,8 @@ public class RewardDetailDialog extends Dialog {
 
 		// The gray line is added before the white one, giving a two-line divider between the two
 		// text sections.
-		mphLayout.addView(grayDividerLine);
-		mphLayout.addView(whiteDividerLine);
+		scrollContentLayout.addView(grayDividerLine);
+		scrollContentLayout.addView(whiteDividerLine);
 
         TextView headerNotice = new TextView(context);
 		TextStyler.applyText(
@@ -548,19 +548,19 @@ public class RewardDetailDialog extends Dialog {
 		headerNoticeParams.bottomMargin = (int) (12 * heightScale);
 
 		headerNotice.setLayoutParams(headerDescriptionParams);
-		mphLayout.addView(headerNotice);
+		scrollContentLayout.addView(headerNotice);
 
-        TextView desciptionNotice = new TextView(context);
-		desciptionNotice.setText(Html.fromHtml(noticeText.replaceAll("\n","<br>")));
+        TextView descriptionNotice = new TextView(context);
+		descriptionNotice.setText(Html.fromHtml(noticeText.replaceAll("\n","<br>")));
 		LinearLayout.LayoutParams noticeTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		noticeTextParams.leftMargin = (int) (24 * widthScale);
 		noticeTextParams.rightMargin = (int) (24 * widthScale);
-		desciptionNotice.setLayoutParams(noticeTextParams);
-		desciptionNotice.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int) (22 * heightScale));
-		desciptionNotice.setTextColor(Color.parseColor("#222c23"));
-		mphLayout.addView(desciptionNotice);
+		descriptionNotice.setLayoutParams(noticeTextParams);
+		descriptionNotice.setTextSize(TypedValue.COMPLEX_UNIT_PX,(int) (22 * heightScale));
+		descriptionNotice.setTextColor(Color.parseColor("#222c23"));
+		scrollContentLayout.addView(descriptionNotice);
 
-		mainScrollView.addView(mphLayout);
+		mainScrollView.addView(scrollContentLayout);
         LinearLayout layoutFooter = new LinearLayout(context);
         LinearLayout.LayoutParams footerLayoutParams;
         

@@ -215,7 +215,7 @@ class VideoPlayerController {
                         showError(context.getString(R.string.unable_load_videos));
                         return;
                     }
-                    requestVideoInfo(context, videoId);
+                    sendPlayLog(context, videoId);
                 } else {
                     encodingLayout.setVisibility(View.VISIBLE);
                 }
@@ -224,7 +224,7 @@ class VideoPlayerController {
         });
     }
 
-    private void requestVideoInfo(Context context, String videoId) {
+    private void sendPlayLog(Context context, String videoId) {
         Request<VideoPlayLogRequests.Result> r = VideoPlayLogRequests.create(videoId);
         // A null request means no log is sent.
         if (r == null) {
