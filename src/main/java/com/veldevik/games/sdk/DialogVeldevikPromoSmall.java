@@ -43,13 +43,13 @@ public class DialogVeldevikPromoSmall extends Dialog {
         if (Configuration.ORIENTATION_LANDSCAPE == orientation) {
             // Landscape width is 1.15 times the screen height. For example, heightPixels 1080
             // gives a 1242 x 270 panel. Portrait example: widthPixels 1080 gives 1080 x 234.
-            layoutWidth = (int)((float)outdisplayMetrics.heightPixels * 0.23F * 5.0f);
-            layoutHeight = (int)((float)outdisplayMetrics.heightPixels / 4.0F);
+            layoutWidth = (int)(outdisplayMetrics.heightPixels * 0.23F * 5.0f);
+            layoutHeight = (int)(outdisplayMetrics.heightPixels / 4.0F);
         } else {
             layoutWidth = outdisplayMetrics.widthPixels;
-            layoutHeight = (int)((float)outdisplayMetrics.widthPixels / 4.6F);
+            layoutHeight = (int)(outdisplayMetrics.widthPixels / 4.6F);
         }
-        android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(layoutWidth, layoutHeight);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(layoutWidth, layoutHeight);
         layoutParams.gravity = Gravity.TOP;
         layout = new FrameLayout(this.getContext());
         layout.setBackgroundResource(R.drawable.veldevik_bot_box);
@@ -70,9 +70,9 @@ public class DialogVeldevikPromoSmall extends Dialog {
     }
 
     private void createWebView() {
-        android.widget.FrameLayout.LayoutParams layoutParams =
-                new android.widget.FrameLayout.LayoutParams(
-                        android.widget.FrameLayout.LayoutParams.MATCH_PARENT, android.widget.FrameLayout.LayoutParams.MATCH_PARENT);
+        FrameLayout.LayoutParams layoutParams =
+                new FrameLayout.LayoutParams(
+                        FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // The negative margin makes the web view 43 raw pixels, not density-scaled, wider than the
         // panel, and the overflow is clipped at the right edge.
         layoutParams.setMargins(0,0,-43,0);
@@ -88,10 +88,10 @@ public class DialogVeldevikPromoSmall extends Dialog {
         // For example, density 3.0 gives 10 * 3 / 1.5 + 0.5 = 20.5, which becomes 20 px of left
         // and top padding.
         int padding = (int)(10 * this.getContext().getResources().getDisplayMetrics().density / 1.5f + 0.5f);
-        android.widget.FrameLayout.LayoutParams layoutParams =
-                new android.widget.FrameLayout.LayoutParams(
-                        android.widget.FrameLayout.LayoutParams.WRAP_CONTENT,
-                        android.widget.FrameLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams layoutParams =
+                new FrameLayout.LayoutParams(
+                        FrameLayout.LayoutParams.WRAP_CONTENT,
+                        FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         btClose = new ImageView(this.getContext());
         btClose.setImageResource(R.drawable.veldevik_bt_exit_3);

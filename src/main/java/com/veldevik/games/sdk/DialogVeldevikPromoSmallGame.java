@@ -59,13 +59,13 @@ public class DialogVeldevikPromoSmallGame extends Dialog {
         if (Configuration.ORIENTATION_LANDSCAPE == orientation) {
             // Landscape panel size comes from the screen height only. For example, heightPixels
             // 1080 gives 216 x 162. Portrait example: widthPixels 1080 gives 1080 x 234.
-            layoutWidth = (int)((float)outdisplayMetrics.heightPixels * 0.2f);
-            layoutHeight = (int)((float)outdisplayMetrics.heightPixels * 0.15F);
+            layoutWidth = (int)(outdisplayMetrics.heightPixels * 0.2f);
+            layoutHeight = (int)(outdisplayMetrics.heightPixels * 0.15F);
         } else {
             layoutWidth = outdisplayMetrics.widthPixels;
-            layoutHeight = (int)((float)outdisplayMetrics.widthPixels / 4.6F);
+            layoutHeight = (int)(outdisplayMetrics.widthPixels / 4.6F);
         }
-        android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(layoutWidth, layoutHeight);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(layoutWidth, layoutHeight);
         layoutParams.gravity = Gravity.TOP;
         layout = new FrameLayout(this.getContext());
         // This layout gets no background, so with the transparent window only its children are
@@ -79,13 +79,11 @@ public class DialogVeldevikPromoSmallGame extends Dialog {
         // dialog.
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
         this.getWindow().setGravity(Gravity.LEFT);
-        int yValue = outdisplayMetrics.heightPixels;
-        int xValue = outdisplayMetrics.widthPixels;
 
         WindowManager.LayoutParams params = getWindow().getAttributes();
         // The vertical offset is a quarter of the screen height. For example, heightPixels 1080
         // gives (int)(540.0) / 2 = 270.
-        params.y =  (int) ((float)yValue * 0.5f) / 2;
+        params.y =  (int) (outdisplayMetrics.heightPixels * 0.5f) / 2;
 
         // Editing the attributes object does not move the window on its own; setAttributes applies
         // the new offset.
@@ -96,9 +94,9 @@ public class DialogVeldevikPromoSmallGame extends Dialog {
     }
 
     private void createWebView() {
-        android.widget.FrameLayout.LayoutParams layoutParams =
-                new android.widget.FrameLayout.LayoutParams(
-                        android.widget.FrameLayout.LayoutParams.MATCH_PARENT, android.widget.FrameLayout.LayoutParams.MATCH_PARENT);
+        FrameLayout.LayoutParams layoutParams =
+                new FrameLayout.LayoutParams(
+                        FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         VeldevikWebView webView = new VeldevikWebView(this.getContext());
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
@@ -111,10 +109,10 @@ public class DialogVeldevikPromoSmallGame extends Dialog {
 
     private void createButton() {
         int padding = (int)(10 * this.getContext().getResources().getDisplayMetrics().density / 1.5f + 0.5f);
-        android.widget.FrameLayout.LayoutParams layoutParams =
-                new android.widget.FrameLayout.LayoutParams(
-                        android.widget.FrameLayout.LayoutParams.WRAP_CONTENT,
-                        android.widget.FrameLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams layoutParams =
+                new FrameLayout.LayoutParams(
+                        FrameLayout.LayoutParams.WRAP_CONTENT,
+                        FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
         btClose = new ImageView(this.getContext());
         btClose.setImageResource(R.drawable.veldevik_bt_exit_3);

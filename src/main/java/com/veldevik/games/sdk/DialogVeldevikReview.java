@@ -49,7 +49,7 @@ public class DialogVeldevikReview extends Dialog {
         width = (int)(517.0F * scale);
         height = (int)(240.0F * scale);
 
-        android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(width, height);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
         layoutParams.gravity = android.view.Gravity.CENTER;
 
         layout = (FrameLayout)View.inflate(this.getContext(), R.layout.veldevik_review_layout, null);
