@@ -13,6 +13,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -80,7 +81,7 @@ public class DeviceJobsTest extends GameTestBase {
     }
 
     private SharedPreferences prefs() {
-        return app.getSharedPreferences("Cocos2dxPrefsFile", 0);
+        return app.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
     }
 
     private File obb() {
