@@ -312,10 +312,10 @@ import org.cocos2dx.lib.Cocos2dxHelper;
         if(!isOldVersionCode())
         {
             String[] permissions = {
-                "android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.READ_PHONE_STATE",
-                "android.permission.GET_ACCOUNTS",
-                "android.permission.CAMERA"
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.GET_ACCOUNTS,
+                Manifest.permission.CAMERA
             };
             String[] permissionNames = {
                 getResources().getString(R.string.storage_permission),

@@ -237,7 +237,7 @@ public class Act_Photo extends Activity {
 			photoUri = Uri.fromFile(file);
 			
 			Intent intent = new Intent();
-			intent.setAction("android.media.action.IMAGE_CAPTURE");
+			intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 			startActivityForResult(intent, INTENT_PHOTO_CAMERA);
 		}
