@@ -107,7 +107,7 @@ public class InApp_Tstore {
 			}
 
 			@Override
-			public void onError(String s1, String s2, String s3) {
+			public void onError(String errorCode, String errorMessage, String extra) {
 				returnCancelResult();
 			}
 		});
