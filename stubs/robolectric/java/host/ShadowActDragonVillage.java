@@ -119,8 +119,8 @@ public class ShadowActDragonVillage extends ShadowActivity {
     }
 
     @Implementation
-    protected static void saveInAppInfo(String orderId, String productId, String productTitle, String pririce) {
-        GameStandIn.record("saveInAppInfo", orderId, productId, productTitle, pririce);
+    protected static void saveInAppInfo(String orderId, String productId, String productTitle, String price) {
+        GameStandIn.record("saveInAppInfo", orderId, productId, productTitle, price);
     }
 
     @Implementation

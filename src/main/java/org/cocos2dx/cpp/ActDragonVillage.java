@@ -1149,7 +1149,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 		{
 			public void run()
 			{
-				Long currentTime = System.currentTimeMillis();
+				long currentTime = System.currentTimeMillis();
 			    Date date = new Date(currentTime);
 
 			    SimpleDateFormat formatToString = new SimpleDateFormat ("yyyy-MM-dd");
